@@ -35,9 +35,16 @@ public class ImportVdmaFileContentProvider extends DefaultHandler implements IVd
 	private final ApplicationLogger logger = ApplicationLogger.getLogger(ImportVdmaFileContentProvider.class);
 
 	public ImportVdmaFileContentProvider(File file) {
+		this(file, LibraryFileType.VdmaLibFile);
+	}
+
+	/**
+	 * For a subclass that reads another type of library file in the same way.
+	 */
+	protected ImportVdmaFileContentProvider(File file, LibraryFileType libraryFileType) {
 		super();
 		fileToBeRead = file;
-		importDetails = new ImportDetails(LibraryFileType.VdmaLibFile);
+		importDetails = new ImportDetails(libraryFileType);
 		// Defaults to not editable. Only a subclass whose canReadEditableField returns true
 		// replaces this from the root attribute.
 		importDetails.setEditable(false);

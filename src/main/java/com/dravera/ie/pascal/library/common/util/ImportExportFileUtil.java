@@ -289,13 +289,12 @@ public class ImportExportFileUtil implements ILibraryConstants {
 
 			// A new folder named "a" plus System.nanoTime() keeps copies made at different times
 			// apart.
-			tempdir = tempdir + "a" + System.nanoTime() + "\\";
+			tempdir = tempdir + "a" + System.nanoTime() + File.separator;
 			File newTempFolder = new File(tempdir);
 			newTempFolder.mkdirs();
 
 			newTempFolder.deleteOnExit();
-			tempFile = tempdir + fileName;
-			tempFile = tempFile.replaceAll("\\W", "x");
+			tempFile = tempdir + fileName.replaceAll("\\W", "x");
 
 			copyFileToLocation(path, tempFile);
 
@@ -382,13 +381,12 @@ public class ImportExportFileUtil implements ILibraryConstants {
 				tempdir = tempdir + System.getProperty("file.separator");
 			}
 
-			tempdir = tempdir + "a" + System.nanoTime() + "\\";
+			tempdir = tempdir + "a" + System.nanoTime() + File.separator;
 			File newTempFolder = new File(tempdir);
 			newTempFolder.mkdirs();
 
 			newTempFolder.deleteOnExit();
-			tempFile = tempdir + fileName;
-			tempFile = tempFile.replaceAll("\\W", "x");
+			tempFile = tempdir + fileName.replaceAll("\\W", "x");
 
 			copyFileToLocation(path, tempFile);
 

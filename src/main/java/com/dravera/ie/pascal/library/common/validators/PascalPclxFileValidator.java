@@ -3,8 +3,8 @@ package com.dravera.ie.pascal.library.common.validators;
 import com.dravera.ie.application.log.ApplicationLogger;
 import com.dravera.ie.pascal.library.common.resources.LibraryMessages;
 import com.dravera.ie.pascal.library.common.util.ImportExportFileUtil;
-import com.dravera.ie.pascal.library.common.validators.handlers.SchemaValidatorHandler;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,8 +14,8 @@ import javax.xml.transform.stream.StreamSource;
 import org.xml.sax.SAXException;
 
 /**
- * These fields belong to this class. getErrorMessage and getErrorType read them, not any
- * same-named fields of a superclass.
+ * libraryFileType and hasValidCRC belong to this class. The schema errors are those of the
+ * superclass's errorHandler, which isValidateAgainstSchema fills.
  */
 public class PascalPclxFileValidator extends VdmaLibraryFileValidator
 {
@@ -23,8 +23,6 @@ public class PascalPclxFileValidator extends VdmaLibraryFileValidator
 	private LibraryFileType libraryFileType;
 
 	private static final ApplicationLogger logger = ApplicationLogger.getLogger(PascalPclxFileValidator.class);
-
-	private final SchemaValidatorHandler errorHandler = new SchemaValidatorHandler();
 
 	private boolean hasValidCRC = false;
 
@@ -87,11 +85,13 @@ public class PascalPclxFileValidator extends VdmaLibraryFileValidator
 	@Override
 	public boolean validate(InputStream xmlInputStream) throws Exception
 	{
+		// The content is read once, since both the schema and the CRC check read it.
+		final byte[] content = xmlInputStream.readAllBytes();
 		final StreamSource fileSource = new StreamSource();
-		fileSource.setInputStream(xmlInputStream);
+		fileSource.setInputStream(new ByteArrayInputStream(content));
 		if (isValidateAgainstSchema(fileSource))
 		{
-			return hasValidCRC = isCRCValidForInputStream(xmlInputStream);
+			return hasValidCRC = isCRCValidForInputStream(new ByteArrayInputStream(content));
 		}
 		return false;
 	}

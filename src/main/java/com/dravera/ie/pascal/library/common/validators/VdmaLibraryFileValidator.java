@@ -4,6 +4,7 @@ import com.dravera.ie.application.log.ApplicationLogger;
 import com.dravera.ie.pascal.library.common.resources.LibraryMessages;
 import com.dravera.ie.pascal.library.common.util.ImportExportFileUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,11 +80,13 @@ public class VdmaLibraryFileValidator extends LibraryValidator {
 	@Override
 	public boolean validate(InputStream xmlInputStream) throws Exception {
 
+		// The content is read once, since both the schema and the CRC check read it.
+		byte[] content = xmlInputStream.readAllBytes();
 		StreamSource fileSource = new StreamSource();
-		fileSource.setInputStream(xmlInputStream);
+		fileSource.setInputStream(new ByteArrayInputStream(content));
 
 		if (isValidateAgainstSchema(fileSource)) {
-			hasValidCRC = isCRCValidForInputStream(xmlInputStream);
+			hasValidCRC = isCRCValidForInputStream(new ByteArrayInputStream(content));
 			return hasValidCRC;
 		}
 

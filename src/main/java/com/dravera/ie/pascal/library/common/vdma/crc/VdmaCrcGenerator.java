@@ -2,6 +2,8 @@ package com.dravera.ie.pascal.library.common.vdma.crc;
 
 import com.dravera.ie.application.log.ApplicationLogger;
 import com.dravera.ie.pascal.common.util.IPAScalConstants;
+import com.dravera.ie.pascal.crc.CrcException;
+import com.dravera.ie.pascal.crc.CrcType;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -95,7 +97,7 @@ public class VdmaCrcGenerator implements IVdmaCrcGenerator {
 			if (processRequest == null) {
 				return isCRCSet;
 			}
-			isCRCSet = processRequest.hasError();
+			isCRCSet = !processRequest.hasError();
 		}
 		return isCRCSet;
 	}
@@ -112,7 +114,7 @@ public class VdmaCrcGenerator implements IVdmaCrcGenerator {
 			if (processRequest == null) {
 				return isCRCReset;
 			}
-			isCRCReset = processRequest.hasError();
+			isCRCReset = !processRequest.hasError();
 		}
 		return isCRCReset;
 	}
@@ -158,6 +160,39 @@ public class VdmaCrcGenerator implements IVdmaCrcGenerator {
 			}
 		}
 		return hasValidCRC;
+	}
+
+	@Override
+	public void setCrc(String filePath, CrcType crcType) throws CrcException {
+		if (!setCRCToFile(filePath)) {
+			throw new CrcException("The CRC could not be set to the file " + filePath);
+		}
+	}
+
+	@Override
+	public void resetCrc(String filePath, CrcType crcType, String defaultCrc) throws CrcException {
+		if (!resetCRCToFile(filePath)) {
+			throw new CrcException("The CRC of the file " + filePath + " could not be reset");
+		}
+	}
+
+	@Override
+	public boolean isCrcValid(String filePath, CrcType crcType) throws CrcException {
+		return isCrcValid(filePath, crcType, false, null);
+	}
+
+	/**
+	 * The CRC is valid when the tool finds it right, or, where the default CRC is allowed, when the
+	 * file holds the default CRC.
+	 */
+	@Override
+	public boolean isCrcValid(String filePath, CrcType crcType, boolean isDefaultCrcAllowed, String defaultCrc) throws CrcException {
+		CrcResult result = getCRC(filePath);
+		if (result == null) {
+			throw new CrcException("The CRC of the file " + filePath + " could not be checked");
+		}
+		String crc = result.getCrcValue() == null ? "" : result.getCrcValue().substring(1).trim();
+		return VdmaCrcResultType.OK.equals(result.getResultType()) || (isDefaultCrcAllowed && crc.equalsIgnoreCase(defaultCrc));
 	}
 
 	/**
