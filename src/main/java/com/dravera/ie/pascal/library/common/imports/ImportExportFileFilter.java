@@ -1,6 +1,6 @@
 package com.dravera.ie.pascal.library.common.imports;
 
-import com.dravera.ie.pascal.common.util.FileUtils;
+import com.dravera.ie.pascal.common.util.FileExtension;
 import com.dravera.ie.pascal.library.common.validators.LibraryFileType;
 
 import java.io.File;
@@ -14,35 +14,31 @@ import java.util.List;
  */
 public class ImportExportFileFilter implements FileFilter {
 
-	private final LibraryFileType fileType;
+	private final ZipFileFilter extensionFilter;
 
 	private final List<File> filteredFiles = new ArrayList<File>();
 
 	public ImportExportFileFilter(LibraryFileType fileType) {
-		this.fileType = fileType;
+		this.extensionFilter = new ZipFileFilter(getExtension(fileType));
+	}
+
+	private static FileExtension getExtension(LibraryFileType fileType) {
+		switch (fileType) {
+		case PAScalPCLFile:
+			return FileExtension.PCL;
+		case PAScalPCLXFile:
+			return FileExtension.PCLX;
+		case SistemaLibFile:
+			return FileExtension.SLB;
+		default:
+			// language files, VDMA libraries and online libraries
+			return FileExtension.XML;
+		}
 	}
 
 	@Override
 	public boolean accept(File file) {
-		boolean accept = false;
-		if (file.isFile()) {
-			switch (fileType) {
-			case LanguageFile:
-			case VdmaLibFile:
-			case PAScalPilzOnlineLibFile:
-				accept = FileUtils.isXMLFile(file);
-				break;
-			case PAScalPCLFile:
-				accept = FileUtils.isPCLFile(file);
-				break;
-			case PAScalPCLXFile:
-				accept = FileUtils.isPCLXFile(file);
-				break;
-			case SistemaLibFile:
-				accept = FileUtils.isSistemaFile(file);
-				break;
-			}
-		}
+		boolean accept = file.isFile() && extensionFilter.accept(file.getParentFile(), file.getName());
 		if (accept) {
 			filteredFiles.add(file);
 		}
