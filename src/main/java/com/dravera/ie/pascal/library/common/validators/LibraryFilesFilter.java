@@ -65,6 +65,10 @@ public class LibraryFilesFilter extends FilesFilter
 			else
 			{
 				accept = (fileName.toLowerCase().equalsIgnoreCase(name) ? true : false);
+				if(accept)
+				{
+					break;
+				}
 			}
 		}
 		return accept;

@@ -165,6 +165,7 @@ class ValidationAndCrcTest {
 		writeWithCrc(dir, "lib.pclx", PASCAL_LIBRARY);
 		assertEquals(Arrays.asList("lib.pclx"), Arrays.asList(dir.toFile().list(new LibraryFilesFilter(true, ".pclx", LibraryFileType.PAScalPCLXFile))));
 		assertEquals(Arrays.asList("notes.txt"), Arrays.asList(dir.toFile().list(new LibraryFilesFilter(false, "NOTES.TXT"))));
+		assertTrue(new LibraryFilesFilter(false, "NOTES.TXT", "good.xml").accept(dir.toFile(), "notes.txt"));
 
 		assertTrue(new ZipFileFilter(FileExtension.XML).accept(dir.toFile(), "good.xml"));
 		assertFalse(new ZipFileFilter(FileExtension.XML).accept(dir.toFile(), "lib.pclx"));
