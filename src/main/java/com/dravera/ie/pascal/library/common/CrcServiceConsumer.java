@@ -4,17 +4,20 @@ import com.dravera.ie.pascal.crc.ICrcService;
 
 public class CrcServiceConsumer {
 	
-	private static ICrcService crcService;
+	private static volatile ICrcService crcService;
 
 	public synchronized void bindCrcService(ICrcService crcService){
 		CrcServiceConsumer.crcService = crcService;
 	}
 	
 	/**
-	 * Clears the shared service whatever instance is passed in.
+	 * Clears the shared service only when it is the instance passed in, so a service bound in its
+	 * place stays.
 	 */
 	public synchronized void unBindCrcService(ICrcService crcService){
-		CrcServiceConsumer.crcService = null;
+		if (CrcServiceConsumer.crcService == crcService) {
+			CrcServiceConsumer.crcService = null;
+		}
 	}
 	
 	public synchronized static ICrcService getCrcService(){

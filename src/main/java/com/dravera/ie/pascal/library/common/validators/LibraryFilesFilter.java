@@ -125,6 +125,7 @@ public class LibraryFilesFilter extends FilesFilter
 						}
 
 					}
+					archive.close();
 			}
 		}
 		catch (final Exception e)

@@ -8,6 +8,7 @@ import static com.dravera.ie.pascal.library.common.TestLibraries.writeWithCrc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,6 +30,7 @@ import com.dravera.ie.pascal.library.common.vdma.crc.VdmaCrcResultType;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -88,6 +90,21 @@ class ValidationAndCrcTest {
 		assertThrows(CrcException.class, () -> LibraryCommonUtil.writeCRCValueToVDMAFile(noCrc));
 		assertEquals(VdmaCrcResultType.MISSING_CRC32_ID, VdmaCrcGenerator.getCRCProcess().getCRC(noCrc.getAbsolutePath()).getResultType());
 		assertThrows(CrcException.class, () -> CrcServiceConsumer.getCrcService().isCrcValid(dir.resolve("none.xml").toString(), CrcType.VDMA));
+		assertEquals(VdmaCrcResultType.MISSING, VdmaCrcResultType.get(13));
+	}
+
+	@Test
+	void unbindingAReplacedServiceKeepsTheNewOne() {
+		ICrcService bound = CrcServiceConsumer.getCrcService();
+		ICrcService replacement = (ICrcService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ICrcService.class }, (proxy, method, args) -> null);
+		new CrcServiceConsumer().bindCrcService(replacement);
+		new CrcServiceConsumer().unBindCrcService(bound);
+		try {
+			assertSame(replacement, CrcServiceConsumer.getCrcService());
+		} finally {
+			new CrcServiceConsumer().bindCrcService(bound);
+		}
 	}
 
 	@Test
@@ -161,6 +178,9 @@ class ValidationAndCrcTest {
 		String[] listed = dir.toFile().list(new LibraryFilesFilter(true, ".xml", ".zip"));
 		Arrays.sort(listed);
 		assertEquals(Arrays.asList("good.xml", "libs.zip"), Arrays.asList(listed));
+		for (File handle : new File("/proc/self/fd").listFiles()) {
+			assertFalse(handle.getCanonicalPath().endsWith("libs.zip"), "the archive is left open");
+		}
 
 		writeWithCrc(dir, "lib.pclx", PASCAL_LIBRARY);
 		assertEquals(Arrays.asList("lib.pclx"), Arrays.asList(dir.toFile().list(new LibraryFilesFilter(true, ".pclx", LibraryFileType.PAScalPCLXFile))));

@@ -150,7 +150,7 @@ public class VdmaCrcGenerator implements IVdmaCrcGenerator {
 				}
 				
 				// An EMPTY CRC is accepted as valid as well as OK.
-				if (processResult.getResultType().equals(VdmaCrcResultType.OK) || processResult.getResultType().equals(VdmaCrcResultType.EMPTY)) {
+				if (VdmaCrcResultType.OK.equals(processResult.getResultType()) || VdmaCrcResultType.EMPTY.equals(processResult.getResultType())) {
 					hasValidCRC = true;
 				}
 			} catch (IOException e) {
@@ -323,6 +323,9 @@ public class VdmaCrcGenerator implements IVdmaCrcGenerator {
 				while ((outputSting = stdError.readLine()) != null) {
 					logger.logError(outputSting,null);
 				}
+				stdInput.close();
+				stdError.close();
+				process.getOutputStream().close();
 			} catch (IOException e) {
 				logger.logError("Exception while reading CRC output ", e);
 			}

@@ -26,13 +26,14 @@ public enum VdmaCrcResultType {
 
 	/**
 	 * These duplicate the enum codes so they can serve as switch labels in get(int), and they must
-	 * match the constructor values. MISSING has no constant here and is absent from VALUES_ARRAY.
+	 * match the constructor values.
 	 */
 	public static final int OK_VALUE = 0;
 	public static final int EMPTY_VALUE = 1;
 	public static final int DIFFERENT_VALUE = 2;
 	public static final int MISSING_CRC32_FIELD_VALUE = 11;
 	public static final int MISSING_CRC32_ID_VALUE = 12;
+	public static final int MISSING_VALUE = 13;
 	public static final int FILE_ERROR_ID_VALUE = 21;
 	public static final int FILE_ERROR1_VALUE = 22;
 	public static final int UNKNOWN_VALUE = 99;
@@ -44,7 +45,7 @@ public enum VdmaCrcResultType {
 	 * Array for the kind of values which has to be used for crc return values
 	 */
 	private static final VdmaCrcResultType[] VALUES_ARRAY = new VdmaCrcResultType[] { OK, EMPTY,
-			DIFFERENT, MISSING_CRC32_FIELD, MISSING_CRC32_ID, FILE_ERROR, FILE_ERROR1, UNKNOWN};
+			DIFFERENT, MISSING_CRC32_FIELD, MISSING_CRC32_ID, MISSING, FILE_ERROR, FILE_ERROR1, UNKNOWN};
 	
 	/**
 	 * The list of possible crc return type values
@@ -123,8 +124,7 @@ public enum VdmaCrcResultType {
 	 */
 	public static VdmaCrcResultType get(int value) {
 		VdmaCrcResultType vlaue = null;
-		// Any code without a case, including 13, yields null rather than UNKNOWN; UNKNOWN comes
-		// back only for 99.
+		// Any code without a case yields null rather than UNKNOWN; UNKNOWN comes back only for 99.
 		switch (value) {
 		case OK_VALUE:
 			vlaue = OK;
@@ -144,6 +144,10 @@ public enum VdmaCrcResultType {
 			
 		case MISSING_CRC32_ID_VALUE:
 			vlaue = MISSING_CRC32_ID;
+			break;
+			
+		case MISSING_VALUE:
+			vlaue = MISSING;
 			break;
 			
 		case FILE_ERROR_ID_VALUE:
