@@ -461,7 +461,7 @@ public class LibraryCommonUtil implements ILibraryConstants {
 			con.setUseCaches(false);
 			con.setConnectTimeout(TIMEOUT);
 			con.setReadTimeout(TIMEOUT);
-			con.setRequestMethod("POST"); //$NON-NLS-1$
+			con.setRequestMethod("GET"); //$NON-NLS-1$
 
 			con.setRequestProperty("Connection", "Keep-Alive"); //$NON-NLS-1$ //$NON-NLS-2$
 			con.setRequestProperty("Content-Length", Integer.toString(Integer.MAX_VALUE)); //$NON-NLS-1$
@@ -471,10 +471,10 @@ public class LibraryCommonUtil implements ILibraryConstants {
 			if (con.getResponseCode() != 200) {
 				logger.logInfo("Response code: " + con.getResponseCode());
 			} else {
-				con.disconnect();
 				// Got a proper response code, which means got contents
 				isContentsValid = true;
 			}
+			con.disconnect();
 		} catch (MalformedURLException e) {
 			// in case of malformed URL, we don not need to do anything.
 			// contents valid will remain false
@@ -487,7 +487,7 @@ public class LibraryCommonUtil implements ILibraryConstants {
 		// Check the file extension
 		String fileTypeCheck = urlString.toLowerCase();
 		// Lower-cased first, so ".SLB", ".ZIP" and ".XML" are accepted as well.
-		if (fileTypeCheck.trim().endsWith(FileExtension.SLB.getExtension()) || fileTypeCheck.endsWith(FileExtension.ZIP.getExtension()) || fileTypeCheck.endsWith(FileExtension.XML.getFullExtension())) {
+		if (fileTypeCheck.trim().endsWith(FileExtension.SLB.getFullExtension()) || fileTypeCheck.endsWith(FileExtension.ZIP.getFullExtension()) || fileTypeCheck.endsWith(FileExtension.XML.getFullExtension())) {
 			fileTypeValid = true;
 		}
 
@@ -607,13 +607,11 @@ public class LibraryCommonUtil implements ILibraryConstants {
 	 */
 	public static String formatToValidLibraryName(String libraryName) {
 		if (libraryName != null) {
-			// Inside the class, " -_" is a range from space to underscore. That range keeps
-			// digits, capitals and punctuation such as '!', '#', '(', ':', '?', '[' and '*'.
-			// Lowercase letters stay and non-ASCII letters are dropped, so "Bibliothèk" gives
+			// Letters, digits, '.', '\', space, '-', '_' and '=' stay; punctuation such as ':', '?',
+			// '<' and '*' is dropped. Non-ASCII letters are dropped, so "Bibliothèk" gives
 			// "Bibliothk".
-			libraryName = libraryName.replaceAll("[^A-Za-z0-9\\.\\\\ -_=]", "");
-			// Second pass removes brackets, slashes, backslash, asterisk and quotes that survived
-			// the range. Example: "Lib[1]*?" becomes "Lib1?".
+			libraryName = libraryName.replaceAll("[^A-Za-z0-9\\.\\\\ \\-_=]", "");
+			// Second pass removes the backslash. Example: "Lib[1]*?" becomes "Lib1".
 			libraryName = libraryName.replaceAll("[\\[\\]\\\\//\\*\"\']", "");
 		}
 

@@ -76,7 +76,7 @@ class LibraryCommonUtilTest {
 		assertEquals("Lib.xml", LibraryCommonUtil.getLibraryFileNameWithExtension("Lib.SLB", FileExtension.XML));
 		assertEquals("Lib", LibraryCommonUtil.getLibraryFileNameWithoutExtension("Lib.PCL"));
 		assertEquals("Lib.zip", LibraryCommonUtil.getLibraryFileNameWithoutExtension("Lib.zip"));
-		assertEquals("Lib1?", LibraryCommonUtil.formatToValidLibraryName("Lib[1]*?"));
+		assertEquals("Lib-1", LibraryCommonUtil.formatToValidLibraryName("Lib:<-[1]*?>"));
 		assertEquals("Bibliothk", LibraryCommonUtil.formatToValidLibraryName("Bibliothèk"));
 		assertNull(LibraryCommonUtil.formatToValidLibraryName(null));
 	}
@@ -86,7 +86,9 @@ class LibraryCommonUtilTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			exchange.getRequestBody().readAllBytes();
-			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().startsWith("/missing") ? 404 : 200, -1);
+			// like a server of static files, which refuses a POST
+			boolean refused = !"GET".equals(exchange.getRequestMethod()) || exchange.getRequestURI().getPath().startsWith("/missing");
+			exchange.sendResponseHeaders(refused ? 405 : 200, -1);
 			exchange.close();
 		});
 		server.start();

@@ -13,7 +13,7 @@ public class FileDownloadException extends Exception {
 
 	public FileDownloadException(String message, String fileName,
 			Throwable cause) {
-		super(message);
+		super(message, cause);
 		this.fileName = fileName;
 	}
 

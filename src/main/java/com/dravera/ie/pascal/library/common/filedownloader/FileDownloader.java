@@ -32,7 +32,7 @@ public class FileDownloader {
 	private int timeOut;
 	private boolean hasFailedURLs;
 	private static final String PILZ_URL = "http://updates.example/libraries/VDMA/Library.zip";
-	private static final String PASCAL_PILZ_URL = "http://updates.example/libraries/PAScal/Library.zip";
+	private static final String PASCAL_PILZ_URL = "https://updates.example/libraries/PAScal/Library.zip";
 	private static final String PASCAL_PILZ_LIB_URL_ENV = "PASCAL_PILZ_LIB_URL_ENV04102017";
 	private final Map<String, String> fileAndUrlMap;
 
@@ -108,7 +108,7 @@ public class FileDownloader {
 	}
 
 	private void initializeMonitorProgress(List<String> urls) {
-		if (progressMonitor != null) {
+		if (progressMonitor != null && urls != null) {
 			progressMonitor.beginTask(progressMessage, urls.size());
 		}
 	}
@@ -164,6 +164,10 @@ public class FileDownloader {
 				if (dlMissing == 0)
 					break;
 			}
+			// The connection ended before the announced content length was received.
+			if (dlMissing > 0 && !hasMonitorCancelled()) {
+				throw new IOException("Incomplete download of " + urlString);
+			}
 
 			try {
 				fd.sync();
@@ -171,7 +175,7 @@ public class FileDownloader {
 				fOutStream.close();
 				inStream.close();
 			} catch (IOException e) {
-				throw new IOException();
+				throw e;
 			}
 			con.disconnect();
 			fd = null;

@@ -44,7 +44,9 @@ class FileDownloaderTest {
 		server.createContext("/", exchange -> {
 			byte[] body = ("content of " + exchange.getRequestURI().getPath()).getBytes();
 			boolean missing = exchange.getRequestURI().getPath().contains("missing");
-			exchange.sendResponseHeaders(missing ? 404 : 200, missing ? -1 : body.length);
+			// a short file announces more than it sends
+			int announced = exchange.getRequestURI().getPath().contains("short") ? body.length + 10 : body.length;
+			exchange.sendResponseHeaders(missing ? 404 : 200, missing ? -1 : announced);
 			if (!missing) {
 				exchange.getResponseBody().write(body);
 			}
@@ -64,7 +66,7 @@ class FileDownloaderTest {
 		File vdmaFolder = Files.createDirectory(dir.resolve("vdma")).toFile();
 		File pascalFolder = Files.createDirectory(dir.resolve("pascal")).toFile();
 		FileDownloader downloader = new FileDownloader(new NullProgressMonitor(), "Downloading");
-		List<String> urls = Arrays.asList(base + "/libs/Safety Library.xml", base + "/libs/missing.xml", VDMA_URL);
+		List<String> urls = Arrays.asList(base + "/libs/Safety Library.xml", base + "/libs/missing.xml", base + "/libs/short.xml", VDMA_URL);
 
 		List<File> files = downloader.downloadFiles(urls, vdmaFolder, pascalFolder);
 
@@ -73,8 +75,9 @@ class FileDownloaderTest {
 		assertEquals("content of /pascal/Library.zip", Files.readString(files.get(1).toPath()));
 		assertEquals(System.getenv("PASCAL_PILZ_LIB_URL_ENV04102017"), downloader.getFileUrlMap().get(files.get(1).getAbsolutePath()));
 		assertTrue(downloader.hasFailedURLs());
-		assertEquals(Arrays.asList(base + "/libs/missing.xml"), downloader.getFailedURLs());
+		assertEquals(Arrays.asList(base + "/libs/missing.xml", base + "/libs/short.xml"), downloader.getFailedURLs());
 		assertFalse(new File(vdmaFolder, "missing.xml").exists());
+		assertFalse(new File(vdmaFolder, "short.xml").exists());
 	}
 
 	@Test
