@@ -27,6 +27,7 @@ public class TestLibraries {
 			+ "\t<Languages>\n"
 			+ "\t\t<Language Key=\"de\"><Informations>\n"
 			+ "\t\t\t<Information Key=\"about\"><Text LanguageKey=\"en\">Relays</Text><Text LanguageKey=\"de\">Relais</Text></Information>\n"
+			+ "\t\t\t<Information Key=\"other\"><Text LanguageKey=\"de\">Andere</Text></Information>\n"
 			+ "\t\t</Informations></Language>\n"
 			+ "\t</Languages>\n"
 			+ "</VDMA66413>\n";

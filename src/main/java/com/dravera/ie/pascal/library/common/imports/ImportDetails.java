@@ -144,7 +144,7 @@ public class ImportDetails implements IImportDetails, ILibraryConstants{
 	}
 
 	public void setCRC32(String crc32) {
-		if(crc32.equalsIgnoreCase(CONSTANT_CRC)){
+		if(CONSTANT_CRC.equalsIgnoreCase(crc32)){
 			setLibraryCRCModified(true);
 		}
 		this.crc32 = crc32;

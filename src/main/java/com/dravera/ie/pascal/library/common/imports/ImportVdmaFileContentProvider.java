@@ -204,9 +204,11 @@ public class ImportVdmaFileContentProvider extends DefaultHandler implements IVd
 			isLanguageInformations = false;
 			return;
 		}
-		// An Information end outside Language leaves the flags unchanged.
+		// An Information end outside Language leaves the flags unchanged. Inside it, the key match
+		// ends with its Information, so later entries do not overwrite the information.
 		if (qName.equalsIgnoreCase("Information") && isLanguageTag) {
 			isLanguageInformation = false;
+			isInformationKey = false;
 			return;
 		}
 		if (qName.equalsIgnoreCase("Text") && isLanguageTag && isLanguageInformations && isLanguageInformation

@@ -63,6 +63,7 @@ public class ImportExportFileUtil implements ILibraryConstants {
 
 					if (entry.isDirectory()) {
 						f.mkdirs();
+						eis.close();
 						continue;
 					} else {
 						// Parent folders are created here because a file entry may come before its
@@ -76,6 +77,7 @@ public class ImportExportFileUtil implements ILibraryConstants {
 					while ((bytesRead = eis.read(buffer)) != -1) {
 						fos.write(buffer, 0, bytesRead);
 					}
+					eis.close();
 				}
 			} catch (IOException e) {
 				isUnzipped = false;
@@ -127,6 +129,11 @@ public class ImportExportFileUtil implements ILibraryConstants {
 
 				if (isDirectory) {
 					isfileCreated = newFileCreated.mkdir();
+					// Like createNewFile, a failure for any reason other than a taken name ends the
+					// loop.
+					if (!isfileCreated && !newFileCreated.exists()) {
+						throw new IOException("Could not create the directory " + newFilePath);
+					}
 				} else {
 					isfileCreated = newFileCreated.createNewFile();
 				}

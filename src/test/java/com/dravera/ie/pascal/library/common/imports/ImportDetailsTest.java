@@ -44,6 +44,8 @@ class ImportDetailsTest {
 		assertEquals("http://www.acme.example", details.getURL());
 		assertEquals("Relais", details.getInformation());
 		assertFalse(details.isEditable());
+		assertEquals("-", ImportContentProviderFactory.getImportDetails(LibraryFileType.VdmaLibFile,
+				write(dir, "nocrc.xml", VDMA_LIBRARY.replace(" Crc32=\"0x00000000\"", ""))).getCRC32());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.dravera.ie.pascal.library.common.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dravera.ie.pascal.common.util.CheckSumUtil;
@@ -11,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -65,6 +67,8 @@ class ImportExportFileUtilTest {
 		assertEquals("lib(1).xml", second.getName());
 		assertEquals("lib(2).xml", third.getName());
 		assertTrue(folder.isDirectory());
+		assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(5),
+				() -> ImportExportFileUtil.createFile("lib", dir.resolve("none").toFile(), true)).exists());
 		assertEquals("a.b", ImportExportFileUtil.getFileNameWithoutExtension("a.b.xml"));
 
 		Files.writeString(first.toPath(), "library");
