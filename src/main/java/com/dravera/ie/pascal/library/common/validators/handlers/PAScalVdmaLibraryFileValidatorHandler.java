@@ -24,7 +24,7 @@ public class PAScalVdmaLibraryFileValidatorHandler extends DefaultHandler implem
 
 	private boolean isDevices;
 
-	private boolean isLaguages;
+	private boolean isLanguages;
 
 
 	public PAScalVdmaLibraryFileValidatorHandler(){
@@ -57,31 +57,9 @@ public class PAScalVdmaLibraryFileValidatorHandler extends DefaultHandler implem
 			isDevices = true;
 		}
 		if (qName.equalsIgnoreCase("language")) {
-			isLaguages = true;
+			isLanguages = true;
 		}
 
-	}
-
-	@Override
-	public void endElement(String uri, String localName, String qName)
-			throws SAXException {
-
-
-		if (qName.equalsIgnoreCase("Manufacturer")) {
-			isManufacture = isManufacture;
-		}
-
-		if (qName.equalsIgnoreCase("DeviceLibrary")) {
-			isPAScalLibrary = isPAScalLibrary;
-		}
-
-		if (qName.equalsIgnoreCase("devices")) {
-			isDevices = isDevices;
-		}
-
-		if (qName.equalsIgnoreCase("language")) {
-			isLaguages = isLaguages;
-		}
 	}
 
 	/**
@@ -92,7 +70,7 @@ public class PAScalVdmaLibraryFileValidatorHandler extends DefaultHandler implem
 				isManufacture &&
 				isLibraryName && 
 				isLibraryVersion && 
-				isLaguages && 
+				isLanguages && 
 				isDevices){	
 			return true;
 		}

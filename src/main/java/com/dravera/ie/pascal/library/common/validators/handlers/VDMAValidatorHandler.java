@@ -73,23 +73,6 @@ public class VDMAValidatorHandler extends PAScalVdmaLibraryFileValidatorHandler{
 		}
 	}
 
-	@Override
-	public void endElement(String uri, String localName, String qName)
-			throws SAXException {
-		if (qName.equalsIgnoreCase("Manufacturer")) {
-			if(!hasManufacturerTag)
-				hasManufacturerTag = false;
-		}
-		if (qName.equalsIgnoreCase("VDMA66413")) {
-			if(!hasVDMALibraryTag)
-				hasVDMALibraryTag = false;
-		}
-		if (qName.equalsIgnoreCase("Language")) {
-			if(!hasLanguageTag)
-				hasLanguageTag = false;
-		}
-	}
-
 	/*
 	 *  (non-Javadoc)
 	 * @see com.dravera.ie.pascal.library.common.validators.handlers.PAScalVdmaLibraryFileValidatorHandler#isValid()
