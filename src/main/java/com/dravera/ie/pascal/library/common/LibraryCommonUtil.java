@@ -468,7 +468,7 @@ public class LibraryCommonUtil implements ILibraryConstants {
 			con.setRequestProperty("User-Agent", "Mozilla/5.0 ( compatible ) "); //$NON-NLS-1$ //$NON-NLS-2$
 			con.setRequestProperty("Accept", "text/plain"); //$NON-NLS-1$ //$NON-NLS-2$
 			// Only 200 counts as reachable; any other code is logged and the URL is rejected.
-			if (con.getResponseCode() != 200) {
+			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				logger.logInfo("Response code: " + con.getResponseCode());
 			} else {
 				// Got a proper response code, which means got contents

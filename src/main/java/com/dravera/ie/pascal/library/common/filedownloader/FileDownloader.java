@@ -169,14 +169,10 @@ public class FileDownloader {
 				throw new IOException("Incomplete download of " + urlString);
 			}
 
-			try {
-				fd.sync();
-				fOutStream.flush();
-				fOutStream.close();
-				inStream.close();
-			} catch (IOException e) {
-				throw e;
-			}
+			fd.sync();
+			fOutStream.flush();
+			fOutStream.close();
+			inStream.close();
 			con.disconnect();
 			fd = null;
 			fOutStream = null;

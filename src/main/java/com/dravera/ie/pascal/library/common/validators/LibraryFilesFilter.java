@@ -64,7 +64,7 @@ public class LibraryFilesFilter extends FilesFilter
 			}
 			else
 			{
-				accept = (fileName.toLowerCase().equalsIgnoreCase(name) ? true : false);
+				accept = fileName.equalsIgnoreCase(name);
 				if(accept)
 				{
 					break;

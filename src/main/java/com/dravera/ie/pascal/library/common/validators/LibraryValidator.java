@@ -115,9 +115,8 @@ public abstract class LibraryValidator implements ILibraryValidator
 	 * The CRC service works on file names, so the stream is copied to a temporary file first. The
 	 * passed stream is closed here, and the temporary file is deleted afterwards.
 	 */
-	protected boolean isCRCValidForInputStream(InputStream fileInputStream)
+	protected boolean isCRCValidForInputStream(InputStream inputStream)
 	{
-		InputStream inputStream = fileInputStream;
 		OutputStream outputStream = null;
 		File tempFile = null;
 		try
@@ -198,7 +197,7 @@ public abstract class LibraryValidator implements ILibraryValidator
 	{
 		IPreferenceStore preferenceStore = PilzCommonPlugin.getDefault().getPreferenceStore();
 		
-		return preferenceStore.getBoolean("generalPreferences_regenerateCrcForVdma") ? true : false;
+		return preferenceStore.getBoolean("generalPreferences_regenerateCrcForVdma");
 	}
 
 	/**

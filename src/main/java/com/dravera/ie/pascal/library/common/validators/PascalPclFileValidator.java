@@ -58,9 +58,7 @@ public class PascalPclFileValidator implements ILibraryValidator
 	@Override
 	public boolean validate(InputStream xmlFile) throws Exception
 	{
-
-		final boolean isValid = false;
-		return isValid;
+		return false;
 	}
 
 	/**
@@ -85,7 +83,7 @@ public class PascalPclFileValidator implements ILibraryValidator
 			final byte[] tempBuf = new byte[in.available()];
 			in.read(tempBuf);
 
-			validLibrary = (checksum == Long.parseLong(new String(tempBuf))) ? true : false;
+			validLibrary = checksum == Long.parseLong(new String(tempBuf));
 
 		}
 		catch (final Exception e)

@@ -309,9 +309,8 @@ public class VdmaCrcGenerator implements IVdmaCrcGenerator {
 							String substring = errorString.substring(
 									indexofOpenBracket + 1,
 									indexofCloseBracket);
-							Integer valueOf = Integer.valueOf(substring);
 							VdmaCrcResultType vdmacrcError = VdmaCrcResultType
-									.get(valueOf.intValue());
+									.get(Integer.parseInt(substring));
 							result.setResultType(vdmacrcError);
 						}
 						break;					
