@@ -7,15 +7,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ImportDetails implements IImportDetails, ILibraryConstants{
-	private String manufacurerName;
+	private String manufacturerName;
 	private String libraryVersion;
 	private String information;
 	private String iconFileName;
 	private String url;
 	private boolean isEditable;
 	private String libraryFileName;
-	private String langaugeName;
-	private String langaugeVersion;
+	private String languageName;
+	private String languageVersion;
 	private boolean isLibraryCRCModified;
 	private List<String> languageValues = null;
 	private String vdmaVersion = null;
@@ -32,7 +32,7 @@ public class ImportDetails implements IImportDetails, ILibraryConstants{
 	}
 	@Override
 	public String getManufactureName() {
-		return manufacurerName == null ? "-" : manufacurerName;
+		return manufacturerName == null ? "-" : manufacturerName;
 	}
 	@Override
 	public String getLibraryFileName() {
@@ -58,8 +58,8 @@ public class ImportDetails implements IImportDetails, ILibraryConstants{
 	public boolean isEditable() {
 		return isEditable;
 	}
-	public void setManufacurerName(String manufacurerName) {
-		this.manufacurerName = manufacurerName;
+	public void setManufacurerName(String manufacturerName) {
+		this.manufacturerName = manufacturerName;
 	}
 	public void setLibraryVersion(String version) {
 		this.libraryVersion = version;
@@ -83,7 +83,7 @@ public class ImportDetails implements IImportDetails, ILibraryConstants{
 	public String getLanguageName() {
 		if(languageValues != null && !languageValues.isEmpty()){
 			if(languageValues.size() == 1) {
-				langaugeName = languageValues.get(0);
+				languageName = languageValues.get(0);
 			}
 			else {
 				StringBuilder buildString = new StringBuilder();
@@ -91,23 +91,23 @@ public class ImportDetails implements IImportDetails, ILibraryConstants{
 					buildString.append(langs);
 					buildString.append("|");
 				}
-				langaugeName = buildString.toString();
+				languageName = buildString.toString();
 			}
 		}			
-		return langaugeName;
+		return languageName;
 	}
 	@Override
 	public String getLanguageVersion() {
-		return langaugeVersion;
+		return languageVersion;
 	}
 	public String getUrl() {
 		return url == null ? "-" : url;
 	}
-	public void setLangagueName(String langagueName) {
-		this.langaugeName = langagueName;
+	public void setLangagueName(String languageName) {
+		this.languageName = languageName;
 	}
-	public void setLanguageVersion(String langagueVersion) {
-		this.langaugeVersion = langagueVersion;
+	public void setLanguageVersion(String languageVersion) {
+		this.languageVersion = languageVersion;
 	}
 
 	public void addLanguageValue(String languageName) {
@@ -135,7 +135,7 @@ public class ImportDetails implements IImportDetails, ILibraryConstants{
 
 	@Override
 	public void setManufactureName(String name) {
-		this.manufacurerName = name;		
+		this.manufacturerName = name;		
 	}
 
 	@Override

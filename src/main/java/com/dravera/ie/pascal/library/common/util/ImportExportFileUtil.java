@@ -99,28 +99,28 @@ public class ImportExportFileUtil implements ILibraryConstants {
 	}
 
 	/**
-	 * Creates a file, or a directory when isDirectory is set, in deistinationDir named
+	 * Creates a file, or a directory when isDirectory is set, in destinationDir named
 	 * sourceFileName. If the name is taken, it tries "name(1)", "name(2)" and so on, each followed
 	 * by the extension. Returns the last File tried, even when an IOException ended the loop.
 	 */
-	public static File createFile(String sourceFileName, File deistinationDir, boolean isDirectory) {
+	public static File createFile(String sourceFileName, File destinationDir, boolean isDirectory) {
 		File newFileCreated = null;
 		try {
-			boolean isfileCreated = false;
+			boolean isFileCreated = false;
 			boolean firstAttempt = true;
 			int count = 1;
 
-			while (isfileCreated == false) {
+			while (isFileCreated == false) {
 				String newFilePath;
 
 				if (firstAttempt) {
-					newFilePath = deistinationDir.getAbsolutePath() + File.separator + sourceFileName;
+					newFilePath = destinationDir.getAbsolutePath() + File.separator + sourceFileName;
 					newFileCreated = new File(newFilePath);
 					firstAttempt = false;
 
 				} else {
 
-					newFilePath = deistinationDir.getAbsolutePath() + File.separator
+					newFilePath = destinationDir.getAbsolutePath() + File.separator
 							+ ImportExportFileUtil.getUniqueFileName(sourceFileName, count);
 
 					newFileCreated = new File(newFilePath);
@@ -128,14 +128,14 @@ public class ImportExportFileUtil implements ILibraryConstants {
 				}
 
 				if (isDirectory) {
-					isfileCreated = newFileCreated.mkdir();
+					isFileCreated = newFileCreated.mkdir();
 					// Like createNewFile, a failure for any reason other than a taken name ends the
 					// loop.
-					if (!isfileCreated && !newFileCreated.exists()) {
+					if (!isFileCreated && !newFileCreated.exists()) {
 						throw new IOException("Could not create the directory " + newFilePath);
 					}
 				} else {
-					isfileCreated = newFileCreated.createNewFile();
+					isFileCreated = newFileCreated.createNewFile();
 				}
 				// returns false if the specified directory path is an existing
 				// file.

@@ -56,7 +56,7 @@ public class VdmaCrcGenerator implements IVdmaCrcGenerator {
 	/**
 	 * string used to determine which character the crc is present in the crc output string
 	 */
-	private static String COLON_SEPERATOR = ":";
+	private static String COLON_SEPARATOR = ":";
 	
 	/**
 	 * installation directory which holds the executable
@@ -64,7 +64,7 @@ public class VdmaCrcGenerator implements IVdmaCrcGenerator {
 	private String installDir = IPAScalConstants.PASCAL_INSTALLATION_PATH;
 	
 	/**
-	 * Construcs the {@link VdmaCrcGenerator} object.
+	 * Constructs the {@link VdmaCrcGenerator} object.
 	 */
 	private VdmaCrcGenerator() {
 
@@ -263,25 +263,25 @@ public class VdmaCrcGenerator implements IVdmaCrcGenerator {
 					process.getErrorStream()));
 
 			// read the output from the command
-			String outputSting = null;
+			String outputString = null;
 			String crcString = null;
 			String errorString = null;
 			int lineNumber = 0;
 			try {
 
-				while ((outputSting = stdInput.readLine()) != null) {
+				while ((outputString = stdInput.readLine()) != null) {
 
 					switch (lineNumber) {
 					case 2:
-						crcString = outputSting;
-						int indexOfCRC = crcString.indexOf(COLON_SEPERATOR);
+						crcString = outputString;
+						int indexOfCRC = crcString.indexOf(COLON_SEPARATOR);
 						if (indexOfCRC != -1) {
 							result.setCrcValue(crcString.substring(indexOfCRC));
 						}
 						break;
 
 					case 3:
-						errorString = outputSting;
+						errorString = outputString;
 						// "OK" is matched ignoring case, but "ERR" below is matched
 						// case-sensitively.
 						if(errorString.equalsIgnoreCase(OK)) {
@@ -319,8 +319,8 @@ public class VdmaCrcGenerator implements IVdmaCrcGenerator {
 				}
 
 				// Standard error lines are only logged and never affect the result.
-				while ((outputSting = stdError.readLine()) != null) {
-					logger.logError(outputSting,null);
+				while ((outputString = stdError.readLine()) != null) {
+					logger.logError(outputString,null);
 				}
 				stdInput.close();
 				stdError.close();

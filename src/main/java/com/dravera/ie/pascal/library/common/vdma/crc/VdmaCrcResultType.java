@@ -123,50 +123,50 @@ public enum VdmaCrcResultType {
 	 *            integer value for which enumeration is to be fetched.
 	 */
 	public static VdmaCrcResultType get(int value) {
-		VdmaCrcResultType vlaue = null;
+		VdmaCrcResultType result = null;
 		// Any code without a case yields null rather than UNKNOWN; UNKNOWN comes back only for 99.
 		switch (value) {
 		case OK_VALUE:
-			vlaue = OK;
+			result = OK;
 			break;
 			
 		case DIFFERENT_VALUE:
-			vlaue = DIFFERENT;
+			result = DIFFERENT;
 			break;
 			
 		case EMPTY_VALUE:
-			vlaue = EMPTY;
+			result = EMPTY;
 			break;
 			
 		case MISSING_CRC32_FIELD_VALUE:
-			vlaue = MISSING_CRC32_FIELD;
+			result = MISSING_CRC32_FIELD;
 			break;
 			
 		case MISSING_CRC32_ID_VALUE:
-			vlaue = MISSING_CRC32_ID;
+			result = MISSING_CRC32_ID;
 			break;
 			
 		case MISSING_VALUE:
-			vlaue = MISSING;
+			result = MISSING;
 			break;
 			
 		case FILE_ERROR_ID_VALUE:
-			vlaue = FILE_ERROR;
+			result = FILE_ERROR;
 			break;
 			
 		case FILE_ERROR1_VALUE:
-			vlaue = FILE_ERROR1;
+			result = FILE_ERROR1;
 			break;
 			
 		case UNKNOWN_VALUE:
-			vlaue = UNKNOWN;
+			result = UNKNOWN;
 			break;
 
 		default:
 			break;
 		}
 		
-		return vlaue;
+		return result;
 	}
 	
 	/* (non-Javadoc)
